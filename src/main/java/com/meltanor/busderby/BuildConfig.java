@@ -1,0 +1,4 @@
+package com.meltanor.busderby;
+
+public final class BuildConfig {
+}
