@@ -106,6 +106,8 @@ public class BaseActivity extends NativeActivity {
 
     protected String getBase64PublicKey() { return ""; }
 
+    protected String getUnscrambledString() { return getBase64PublicKey(); }
+
     /**
      * Returns 2 if Wi-Fi is connected, 1 if only mobile is connected, and 0 otherwise. The guards
      * keep the highest value whatever the order of the networks.

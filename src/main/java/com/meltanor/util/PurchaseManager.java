@@ -173,7 +173,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     // produce no report.
                     if (purchaseState == 1)
                     {                                                 
-                        if (!purchase.isAcknowledged() && PurchaseVerifier.verifyPurchase(activity.getBase64PublicKey(), purchase.getOriginalJson(), purchase.getSignature()))
+                        if (!purchase.isAcknowledged() && PurchaseVerifier.verifyPurchase(activity.getUnscrambledString(), purchase.getOriginalJson(), purchase.getSignature()))
                         {
                             // Grant entitlement to the user.
                             
@@ -224,7 +224,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             	int purchaseState = purchase.getPurchaseState();
                 if (purchaseState == 1)
                 {                   
-                	if (PurchaseVerifier.verifyPurchase(activity.getBase64PublicKey(), purchase.getOriginalJson(), purchase.getSignature()))
+                	if (PurchaseVerifier.verifyPurchase(activity.getUnscrambledString(), purchase.getOriginalJson(), purchase.getSignature()))
                 	{
                         // Grant entitlement to the user.
                         if (!purchase.isAcknowledged())

@@ -1,0 +1,39 @@
+package com.meltanor.busderby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import host.NativeLibrary;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityStartTest {
+    @Before
+    public void setUp() {
+        NativeLibrary.reset();
+    }
+
+    @Test
+    public void launchReportsDeviceAndDeepLinkToNative() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("busderby://race/42"));
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+
+        assertTrue(NativeLibrary.calls.toString(), NativeLibrary.calls.contains("nativeRetrieveAndroidID(0123456789abcdef)"));
+        assertTrue(NativeLibrary.calls.contains("nativeRetrieveDisplaySizeDP(320, 470, 320.0, 470.0)"));
+        assertTrue(NativeLibrary.calls.contains("nativeRetrieveScreenRotation(0)"));
+        assertTrue(NativeLibrary.calls.contains("nativeHandleIntent(busderby://race/42)"));
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Small working replacement for the APK expansion downloader library (outside code, not in this
+ * repository), with only the members this app calls. Its licence server stand-in always refuses.
+ */
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+    void onServiceConnected(Messenger messenger);
+
+    void onDownloadStateChanged(int newState);
+
+    void onDownloadProgress(DownloadProgressInfo progress);
+}
