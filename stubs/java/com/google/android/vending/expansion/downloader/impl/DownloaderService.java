@@ -19,7 +19,8 @@ import com.google.android.vending.expansion.downloader.DownloaderServiceMarshall
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * The downloader service: it checks the licence before it downloads, and tells each connected
@@ -29,7 +30,7 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     public static final int STATE_IDLE = 1;
     public static final int STATE_FAILED_UNLICENSED = 15;
 
-    private final List<Messenger> clients = new ArrayList<>();
+    private final Set<Messenger> clients = new LinkedHashSet<>();
     private int state = STATE_IDLE;
     private int flags;
 
@@ -91,7 +92,7 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     private void checkLicence() {
         if (!licenceServerAllows(getPublicKey(), getSALT())) {
             state = STATE_FAILED_UNLICENSED;
-            for (Messenger client : clients) sendState(client);
+            for (Messenger client : new ArrayList<>(clients)) sendState(client);
             stopSelf();
         }
     }
