@@ -89,17 +89,29 @@ public class DTWebAd extends WebViewClient {
         // Only the initial page reports finished loading; later pages in the same view do not.
         if (url.equals(initialUrl))
             DTWebAdFinishedLoading();
-        webView.onPause();
+        // Only the hidden view is paused; once presented, later pages keep playing.
+        if (popup == null)
+            webView.onPause();
     }
 
     @TargetApi(23)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // getDescription needs API 23, but the native error callback runs on every version.
+        // getDescription needs API 23. Only a failed main page fails the ad, not a subresource.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             Log.e("DTWebAd", "received error: " + error.getDescription());
-        DTWebAdLoadingError();
+        if (request.isForMainFrame())
+            DTWebAdLoadingError();
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        // Below API 23 only this overload runs, and only for the main page; from 23 on the one
+        // above reports it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+            DTWebAdLoadingError();
     }
 
     @TargetApi(21)

@@ -40,6 +40,7 @@ public class BaseActivity extends NativeActivity {
      * Starts at -1 so the first rotation poll always reports, since getRotation returns 0 to 3.
      */
     private int lastRotation = -1;
+    private Handler rotationHandler;
     private RelativeLayout mainLayout;
     private MusicPlayer musicPlayer;
 	private PurchaseManager purchaseManager;
@@ -344,9 +345,9 @@ public class BaseActivity extends NativeActivity {
         Log.i("TAG", "Version Code: " + Build.VERSION.RELEASE);
 
 
-        // Polls rotation every 500 ms on the main thread. Native code hears only about changes,
-        // plus the first reading.
-        final Handler handler = new Handler();
+        // Polls rotation every 500 ms on the main thread until onDestroy. Native code hears only
+        // about changes, plus the first reading.
+        rotationHandler = new Handler();
         final Runnable runnable = new Runnable() {
 
             @Override
@@ -357,7 +358,7 @@ public class BaseActivity extends NativeActivity {
                     lastRotation = rotation;
                 }
 
-                handler.postDelayed(this, 500);
+                rotationHandler.postDelayed(this, 500);
             }
         };
 
@@ -368,6 +369,7 @@ public class BaseActivity extends NativeActivity {
     @Override
     protected void onDestroy()
     {
+        rotationHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

@@ -50,6 +50,7 @@ public class MusicPlayer {
 		{
 			AssetFileDescriptor descriptor = activity.getAssets().openFd(musicFile);
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mediaPlayer.setLooping(true);
 			mediaPlayer.prepare();
 			mediaPlayer.setVolume(1, 1);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -33,7 +34,8 @@ public class MainActivityStartTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("busderby://race/42"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
 
         assertTrue(NativeLibrary.calls.toString(), NativeLibrary.calls.contains("nativeRetrieveAndroidID(0123456789abcdef)"));
         assertTrue(NativeLibrary.calls.contains("nativeRetrieveDisplaySizeDP(320, 470, 320.0, 470.0)"));
@@ -43,6 +45,12 @@ public class MainActivityStartTest {
         // Later rotations are polled and only a change is reported.
         NativeLibrary.reset();
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[nativeRetrieveScreenRotation(1)]", NativeLibrary.calls.toString());
+
+        // The poll ends with the activity.
+        controller.destroy();
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_180);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[nativeRetrieveScreenRotation(1)]", NativeLibrary.calls.toString());
     }

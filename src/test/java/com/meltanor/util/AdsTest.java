@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebResourceError;
@@ -143,12 +144,13 @@ public class AdsTest {
         ad.onPageFinished(view, AD);
         ad.onPageFinished(view, "http://ads.example.com/promo/more.html");
         ad.onReceivedHttpError(view, null, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
-        WebResourceRequest subframe = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        ad.onReceivedError(view, subframe, new WebResourceError() {
-            @Override public int getErrorCode() { return -2; }
-            @Override public CharSequence getDescription() { return "host lookup"; }
-        });
+        // A failed image does not fail the ad; a failed main page does, once.
+        for (boolean mainFrame : new boolean[]{false, true})
+            ad.onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(AD) : mainFrame), new WebResourceError() {
+                @Override public int getErrorCode() { return -2; }
+                @Override public CharSequence getDescription() { return "host lookup"; }
+            });
         assertEquals("[DTWebAdFinishedLoading(), DTWebAdLoadingError()]", takeCalls());
     }
 
