@@ -2,9 +2,9 @@ package c.b.b.a.q;
 
 import android.graphics.Rect;
 
-import b.a.l.a.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class a_2 extends c_2 {
+public class a_2 extends DrawableWrapper {
   // used to calculate content padding
   static final double c = Math.cos(Math.toRadians(45.0));
 
