@@ -51,25 +51,25 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     private void connectBillingClient() {
         BillingClient.Builder builder = BillingClient.newBuilder(activity);
         builder.setListener(this);
-        builder.b();
-        billingClient = builder.a();
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
 
         billingClient.startConnection(new BillingClientStateListener() {
 
         	@Override
         	public void onBillingServiceDisconnected() {
         		// Reports -1 with no product list.
-        		nativeHandleProductInfo(-1, null, pendingCallbackId);
+        		nativeHandleProductInfo(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, null, pendingCallbackId);
         	}
 
         	@Override
         	public void onBillingSetupFinished(BillingResult billingResult) {
                 // Products load only after a successful setup. Any other code is forwarded with no
                 // list.
-                if (billingResult.a() == 0)
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 	loadProducts();
                 else
-                	nativeHandleProductInfo(billingResult.a(), null, pendingCallbackId);
+                	nativeHandleProductInfo(billingResult.getResponseCode(), null, pendingCallbackId);
         	}
        });
         
@@ -91,21 +91,21 @@ public class PurchaseManager implements PurchasesUpdatedListener {
      * missing or disconnected.
      */
     public void buyProduct(final String sku) {
-        if (billingClient != null && billingClient.a()) {
+        if (billingClient != null && billingClient.isReady()) {
             if (productMap == null) {
-            	handlePurchaseResult(4, null);
+            	handlePurchaseResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, null);
                 return;
             }
 
             final SkuDetails skuDetails = productMap.get(sku);
             if (skuDetails == null) {
-            	handlePurchaseResult(4, null);
+            	handlePurchaseResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, null);
                 return;
             }
 
-            BillingFlowParams.Builder builder = BillingFlowParams.j();
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
             builder.setSkuDetails(skuDetails);
-            final BillingFlowParams flowParams = builder.a();
+            final BillingFlowParams flowParams = builder.build();
 
             final Activity currentActivity = activity;
             // The purchase screen is launched from the UI thread.
@@ -115,21 +115,21 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 }
             });
         } else {
-        	handlePurchaseResult(3, null);
+        	handlePurchaseResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, null);
         }
     }
 
     public void loadProducts() {
         // If the client is disconnected, give up
-        if (billingClient == null || !billingClient.a())
+        if (billingClient == null || !billingClient.isReady())
             return;
         
         // Try downloading details for products
-        SkuDetailsParams.Builder builder = SkuDetailsParams.c();
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
         builder.setSkusList(productIds);
         // Only in-app product details are queried, using productIds.
-        builder.setType("inapp");
-        final SkuDetailsParams params = builder.a();
+        builder.setType(BillingClient.SkuType.INAPP);
+        final SkuDetailsParams params = builder.build();
 
         // Created before the query returns, so buyProduct meanwhile sees an empty map and reports
         // 4 instead of hitting null.
@@ -138,19 +138,19 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                int responseCode = billingResult.a();
-                if (responseCode == 0) {
+                int responseCode = billingResult.getResponseCode();
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     // Flat array with three strings per product, so two products give six entries.
                     String[] productInfo = new String[3*skuDetailsList.size()];
                     int i = 0;
                     // Cleared only on success, so a failed refresh keeps the earlier details.
                     productMap.clear();
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        productInfo[i++] = skuDetails.c();                          // an id
+                        productInfo[i++] = skuDetails.getSku();                        // an id
                         // Integer division truncates, so 990000 becomes 99.
-                        productInfo[i++] = Long.toString(skuDetails.a() / 10000);   // price in hundredths of the currency unit (so 0.99 is 99)
-                        productInfo[i++] = skuDetails.b();
-                        productMap.put(skuDetails.c(), skuDetails);
+                        productInfo[i++] = Long.toString(skuDetails.getPriceAmountMicros() / 10000);   // price in hundredths of the currency unit (so 0.99 is 99)
+                        productInfo[i++] = skuDetails.getPriceCurrencyCode();
+                        productMap.put(skuDetails.getSku(), skuDetails);
                     }
                     nativeHandleProductInfo(responseCode, productInfo, pendingCallbackId);
                 } else {
@@ -162,16 +162,16 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
         // A nonzero code or an empty list is reported once with a null purchase.
-        if (responseCode == 0 && purchases != null && !purchases.isEmpty())
+        if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty())
         {
             for (Purchase purchase : purchases)
             {
             	int purchaseState = purchase.getPurchaseState();
                     // Purchases in other states, already acknowledged, or failing verification
                     // produce no report.
-                    if (purchaseState == 1)
+                    if (purchaseState == Purchase.PurchaseState.PURCHASED)
                     {                                                 
                         if (!purchase.isAcknowledged() && PurchaseVerifier.verifyPurchase(activity.getUnscrambledString(), purchase.getOriginalJson(), purchase.getSignature()))
                         {
@@ -180,7 +180,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                             if (isSubscription(purchase.getSku()))
                             {
                                 // Acknowledge the purchase
-                                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.c().a(purchase.getPurchaseToken()).a(), new AcknowledgePurchaseResponseListener() {
+                                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new AcknowledgePurchaseResponseListener() {
 	                                @Override
 	                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 	                                	// Native code hears of the purchase only after this call
@@ -193,7 +193,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                             else // consumable purchase
                             {
                                 // Consume the purchase to allow the user to buy again.
-                                billingClient.consumeAsync(ConsumeParams.c().a(purchase.getPurchaseToken()).a(), new ConsumeResponseListener()             {
+                                billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new ConsumeResponseListener()             {
     								@Override public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
     								{
                                 	handlePurchaseResult(responseCode, purchase);
@@ -213,16 +213,16 @@ public class PurchaseManager implements PurchasesUpdatedListener {
      */
     public void queryPurchases() {
         // If the client is disconnected, give up
-        if (billingClient == null || !billingClient.a())
+        if (billingClient == null || !billingClient.isReady())
             return;
 
-        Purchase.PurchasesResult purchasesResult = billingClient.a("inapp");
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
-        if (purchasesResult.c() == 0)
-            for (Purchase purchase : purchasesResult.b())
+        if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
+            for (Purchase purchase : purchasesResult.getPurchasesList())
             {
             	int purchaseState = purchase.getPurchaseState();
-                if (purchaseState == 1)
+                if (purchaseState == Purchase.PurchaseState.PURCHASED)
                 {                   
                 	if (PurchaseVerifier.verifyPurchase(activity.getUnscrambledString(), purchase.getOriginalJson(), purchase.getSignature()))
                 	{
@@ -231,27 +231,27 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         {
                             if (isSubscription(purchase.getSku()))
                             {
-                                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.c().a(purchase.getPurchaseToken()).a(), new AcknowledgePurchaseResponseListener() {
+                                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new AcknowledgePurchaseResponseListener() {
                                     @Override 
                                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) 
                                     {
                                         // Reports 0 once acknowledged, whatever the acknowledge
                                         // result.
-                                        handlePurchaseResult(0, purchase);
+                                        handlePurchaseResult(BillingClient.BillingResponseCode.OK, purchase);
                                     }
                                 });
                             }
                             else
                             {
-                                billingClient.consumeAsync(ConsumeParams.c().a(purchase.getPurchaseToken()).a(), new ConsumeResponseListener() {
+                                billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new ConsumeResponseListener() {
     								@Override public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
     								{
-                                    	handlePurchaseResult(0, purchase);
+                                    	handlePurchaseResult(BillingClient.BillingResponseCode.OK, purchase);
     								}
                                 });
                             }
                         }
-                        else  handlePurchaseResult(7, purchase);
+                        else  handlePurchaseResult(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, purchase);
                 	}
                 	
                 }
@@ -266,7 +266,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                if (billingClient == null || !billingClient.a())
+                if (billingClient == null || !billingClient.isReady())
                 	connectBillingClient();
                 else
                 	loadProducts();

@@ -37,8 +37,8 @@ public class PurchasesTest {
         BillingClient.products.clear();
         BillingClient.purchases.clear();
         BillingClient.responseCode = 0;
-        BillingClient.products.add(new SkuDetails("{\"productId\":\"" + COINS + "\",\"price_amount_micros\":990000,\"price\":\"$0.99\"}"));
-        BillingClient.products.add(new SkuDetails("{\"productId\":\"other.game.gems\",\"price_amount_micros\":5000000,\"price\":\"$5.00\"}"));
+        BillingClient.products.add(new SkuDetails("{\"productId\":\"" + COINS + "\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"));
+        BillingClient.products.add(new SkuDetails("{\"productId\":\"other.game.gems\",\"price_amount_micros\":5000000,\"price_currency_code\":\"USD\"}"));
         purchases = Robolectric.buildActivity(MainActivity.class).setup().get().getPurchaseManager();
         NativeLibrary.reset();
     }
@@ -49,7 +49,7 @@ public class PurchasesTest {
         purchases.requestProductList(7);
         purchases.buyProduct("com.meltanor.busderby.product.coinpack2");
         purchases.buyProduct(COINS);
-        assertEquals("[nativeHandlePurchaseUpdate(3, null), nativeHandleProductInfo(0, [" + COINS + ", 99, $0.99], 7), "
+        assertEquals("[nativeHandlePurchaseUpdate(3, null), nativeHandleProductInfo(0, [" + COINS + ", 99, USD], 7), "
                 + "nativeHandlePurchaseUpdate(4, null), nativeHandlePurchaseUpdate(1, null)]", NativeLibrary.calls.toString());
     }
 
@@ -63,7 +63,7 @@ public class PurchasesTest {
         purchases.requestProductList(3);
         purchases.buyProduct(COINS);
         ((BillingClient) ReflectionHelpers.getField(purchases, "billingClient")).disconnect();
-        assertEquals("[nativeHandleProductInfo(3, null, 1), nativeHandleProductInfo(0, [" + COINS + ", 99, $0.99], 2), "
+        assertEquals("[nativeHandleProductInfo(3, null, 1), nativeHandleProductInfo(0, [" + COINS + ", 99, USD], 2), "
                 + "nativeHandleProductInfo(6, null, 3), nativeHandlePurchaseUpdate(1, null), nativeHandleProductInfo(-1, null, 3)]",
                 NativeLibrary.calls.toString());
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play Billing client (a billing service that is not in this repository), with
- * only the members PurchaseManager calls, under the shrunk names it calls them by. It answers
- * unpaid: no products and no purchases unless a test's own call adds them.
+ * only the members PurchaseManager calls. It answers unpaid: no products and no purchases unless a
+ * test's own call adds them.
  */
 package com.android.billingclient.api;
 
@@ -12,12 +12,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingClient {
+    public @interface BillingResponseCode {
+        int SERVICE_DISCONNECTED = -1;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int BILLING_UNAVAILABLE = 3;
+        int ITEM_UNAVAILABLE = 4;
+        int ITEM_ALREADY_OWNED = 7;
+    }
+
+    public @interface SkuType {
+        String INAPP = "inapp";
+    }
+
     /** Products the store offers; empty unless a test adds some. */
     public static final List<SkuDetails> products = new ArrayList<>();
     /** Purchases the store holds; empty unless a test adds some. */
     public static final List<Purchase> purchases = new ArrayList<>();
     /** The code that the next connection and product query answer with. */
-    public static int responseCode = 0;
+    public static int responseCode = BillingResponseCode.OK;
 
     private final PurchasesUpdatedListener listener;
     private BillingClientStateListener stateListener;
@@ -31,14 +44,13 @@ public class BillingClient {
         return new Builder();
     }
 
-    /** isReady */
-    public boolean a() {
+    public boolean isReady() {
         return ready;
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
         this.stateListener = stateListener;
-        ready = responseCode == 0;
+        ready = responseCode == BillingResponseCode.OK;
         stateListener.onBillingSetupFinished(new BillingResult(responseCode));
     }
 
@@ -50,31 +62,30 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> found = new ArrayList<>();
-        if (responseCode == 0)
+        if (responseCode == BillingResponseCode.OK)
             for (SkuDetails details : products)
-                if (params.skus.contains(details.c()))
+                if (params.skus.contains(details.getSku()))
                     found.add(details);
-        responseListener.onSkuDetailsResponse(new BillingResult(responseCode), responseCode == 0 ? found : null);
+        responseListener.onSkuDetailsResponse(new BillingResult(responseCode), responseCode == BillingResponseCode.OK ? found : null);
     }
 
     /** Nobody pays here: the flow ends as cancelled by the user, with no purchase. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(1);
+        BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED);
         listener.onPurchasesUpdated(result, null);
         return result;
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        responseListener.onAcknowledgePurchaseResponse(new BillingResult(0));
+        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
-        responseListener.onConsumeResponse(new BillingResult(0), params.purchaseToken);
+        responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK), params.purchaseToken);
     }
 
-    /** queryPurchases */
-    public Purchase.PurchasesResult a(String type) {
-        return new Purchase.PurchasesResult(new BillingResult(0), new ArrayList<>(purchases));
+    public Purchase.PurchasesResult queryPurchases(String type) {
+        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>(purchases));
     }
 
     public static class Builder {
@@ -85,13 +96,11 @@ public class BillingClient {
             return this;
         }
 
-        /** enablePendingPurchases */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        /** build */
-        public BillingClient a() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play Billing client (a billing service that is not in this repository), with
- * only the members PurchaseManager calls, under the shrunk names it calls them by. It answers
- * unpaid: no products and no purchases unless a test's own call adds them.
+ * only the members PurchaseManager calls. It answers unpaid: no products and no purchases unless a
+ * test's own call adds them.
  */
 package com.android.billingclient.api;
 
@@ -12,22 +12,19 @@ public class ConsumeParams {
         this.purchaseToken = purchaseToken;
     }
 
-    /** newBuilder */
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String purchaseToken;
 
-        /** setPurchaseToken */
-        public Builder a(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        /** build */
-        public ConsumeParams a() {
+        public ConsumeParams build() {
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play Billing client (a billing service that is not in this repository), with
- * only the members PurchaseManager calls, under the shrunk names it calls them by. It answers
- * unpaid: no products and no purchases unless a test's own call adds them.
+ * only the members PurchaseManager calls. It answers unpaid: no products and no purchases unless a
+ * test's own call adds them.
  */
 package com.android.billingclient.api;
 
@@ -12,6 +12,10 @@ import java.util.List;
 
 /** A purchase as the store signed it: productId, purchaseToken, purchaseState, acknowledged. */
 public class Purchase {
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
     private final String originalJson;
     private final String signature;
     private final JSONObject json;
@@ -55,14 +59,12 @@ public class Purchase {
             this.purchases = purchases;
         }
 
-        /** getPurchasesList */
-        public List<Purchase> b() {
+        public List<Purchase> getPurchasesList() {
             return purchases;
         }
 
-        /** getResponseCode */
-        public int c() {
-            return billingResult.a();
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
         }
     }
 }

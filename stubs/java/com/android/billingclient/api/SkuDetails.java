@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Play Billing client (a billing service that is not in this repository), with
- * only the members PurchaseManager calls, under the shrunk names it calls them by. It answers
- * unpaid: no products and no purchases unless a test's own call adds them.
+ * only the members PurchaseManager calls. It answers unpaid: no products and no purchases unless a
+ * test's own call adds them.
  */
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A product's details, read from the store's JSON: productId, price_amount_micros, price. */
+/** A product's details from the store's JSON: productId, price_amount_micros, price_currency_code. */
 public class SkuDetails {
     private final JSONObject json;
 
@@ -16,18 +16,15 @@ public class SkuDetails {
         json = new JSONObject(originalJson);
     }
 
-    /** getPriceAmountMicros */
-    public long a() {
+    public long getPriceAmountMicros() {
         return json.optLong("price_amount_micros");
     }
 
-    /** getPrice */
-    public String b() {
-        return json.optString("price");
+    public String getPriceCurrencyCode() {
+        return json.optString("price_currency_code");
     }
 
-    /** getSku */
-    public String c() {
+    public String getSku() {
         return json.optString("productId");
     }
 }

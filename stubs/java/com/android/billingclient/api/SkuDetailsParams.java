@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play Billing client (a billing service that is not in this repository), with
- * only the members PurchaseManager calls, under the shrunk names it calls them by. It answers
- * unpaid: no products and no purchases unless a test's own call adds them.
+ * only the members PurchaseManager calls. It answers unpaid: no products and no purchases unless a
+ * test's own call adds them.
  */
 package com.android.billingclient.api;
 
@@ -15,8 +15,7 @@ public class SkuDetailsParams {
         this.skus = skus;
     }
 
-    /** newBuilder */
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -33,8 +32,7 @@ public class SkuDetailsParams {
             return this;
         }
 
-        /** build */
-        public SkuDetailsParams a() {
+        public SkuDetailsParams build() {
             return new SkuDetailsParams(skus);
         }
     }
