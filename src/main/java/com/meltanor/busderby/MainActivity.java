@@ -131,9 +131,9 @@ public class MainActivity extends BaseActivity implements IDownloaderClient {
 
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
-        Log.i("onDownloadProgress", progress.c + " / " + progress.b);
-        // c divided by b as floats; a b of 0 yields NaN or infinity rather than an exception.
-        nativeApkExpansionDownloaderProgressUpdated((float) progress.c / (float) progress.b);
+        Log.i("onDownloadProgress", progress.mOverallProgress + " / " + progress.mOverallTotal);
+        // Divided as floats, so a total of 0 yields NaN or infinity rather than an exception.
+        nativeApkExpansionDownloaderProgressUpdated((float) progress.mOverallProgress / progress.mOverallTotal);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements IDownloaderClient {
         Log.i("onDownloadStateChanged", "" + newState);
         nativeApkExpansionDownloaderStateUpdated(newState);
         // allow downloading over cellular and continue
-        if (newState == 9 || newState == 8) {
+        if (newState == STATE_PAUSED_NEED_CELLULAR_PERMISSION || newState == STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION) {
             // Before the service connects, these states only reach native code.
             if (downloaderService != null) {
                 downloaderService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
@@ -150,12 +150,12 @@ public class MainActivity extends BaseActivity implements IDownloaderClient {
         }
         // finished states: disconnect from the downloader
         switch (newState) {
-            case 5:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case STATE_COMPLETED:
+            case STATE_FAILED_UNLICENSED:
+            case STATE_FAILED_FETCHING_URL:
+            case STATE_FAILED_SDCARD_FULL:
+            case STATE_FAILED_CANCELED:
+            case STATE_FAILED:
                 // Dropping the stub here also stops onResume from reconnecting after the download
                 // ends.
                 if (downloaderStub != null) {

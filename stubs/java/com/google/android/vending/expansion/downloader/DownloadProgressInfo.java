@@ -5,13 +5,13 @@
 package com.google.android.vending.expansion.downloader;
 
 public class DownloadProgressInfo {
-    /** The overall total, in bytes. */
-    public long b;
-    /** The overall progress, in bytes. */
-    public long c;
+    /** In bytes. */
+    public long mOverallTotal;
+    /** In bytes. */
+    public long mOverallProgress;
 
     public DownloadProgressInfo(long overallTotal, long overallProgress) {
-        b = overallTotal;
-        c = overallProgress;
+        mOverallTotal = overallTotal;
+        mOverallProgress = overallProgress;
     }
 }

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 import java.util.ArrayList;
@@ -27,11 +28,8 @@ import java.util.Set;
  * client its state.
  */
 public abstract class DownloaderService extends Service implements IDownloaderService {
-    public static final int STATE_IDLE = 1;
-    public static final int STATE_FAILED_UNLICENSED = 15;
-
     private final Set<Messenger> clients = new LinkedHashSet<>();
-    private int state = STATE_IDLE;
+    private int state = IDownloaderClient.STATE_IDLE;
     private int flags;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -91,7 +89,7 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     /** The download may start only once the licence server allows it, which never happens here. */
     private void checkLicence() {
         if (!licenceServerAllows(getPublicKey(), getSALT())) {
-            state = STATE_FAILED_UNLICENSED;
+            state = IDownloaderClient.STATE_FAILED_UNLICENSED;
             for (Messenger client : new ArrayList<>(clients)) sendState(client);
             stopSelf();
         }
