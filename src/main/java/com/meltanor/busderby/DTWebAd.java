@@ -94,7 +94,7 @@ public class DTWebAd extends WebViewClient {
             webView.onPause();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
@@ -114,7 +114,7 @@ public class DTWebAd extends WebViewClient {
             DTWebAdLoadingError();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
@@ -146,7 +146,7 @@ public class DTWebAd extends WebViewClient {
                 popup.setHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
                 // Above API 23 the popup is anchored below the main layout; on 23 and below it is
                 // centred over it.
-                if (Build.VERSION.SDK_INT > 23)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                     popup.showAsDropDown(containerLayout);
                 else
                     popup.showAtLocation(containerLayout, Gravity.CENTER, 0, 0);
@@ -156,7 +156,7 @@ public class DTWebAd extends WebViewClient {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return super.shouldInterceptRequest(view, request);
@@ -210,7 +210,7 @@ public class DTWebAd extends WebViewClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         boolean val;

@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements IDownloaderClient {
             // Both read and write must be granted. Any denial shows a non-cancelable dialog that
             // either asks again or finishes the activity.
             if (grantedCount != 2) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
                 builder.setTitle("SDCARD read/write permissions are required to continue!");
                 builder.setMessage("For accessing game data only.");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

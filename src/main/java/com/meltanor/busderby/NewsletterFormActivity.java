@@ -1,6 +1,7 @@
 package com.meltanor.busderby;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -94,7 +95,7 @@ public class NewsletterFormActivity extends Activity {
             public void onClick(View view) {
                 String destEmail = emailField.getText().toString();
                 if (isValidEmail(destEmail) == false) {
-                    titleView.setTextColor(0xFFFF0000);
+                    titleView.setTextColor(Color.RED);
                     titleView.setText("Please enter a valid email address!");
                 } else {
                    // Set before finishing so onStop does not also report a failed result.

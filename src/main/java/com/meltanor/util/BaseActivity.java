@@ -68,7 +68,7 @@ public class BaseActivity extends NativeActivity {
     public static float convertPixelsToDp(float px, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
+        float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
 
@@ -190,7 +190,7 @@ public class BaseActivity extends NativeActivity {
     public RelativeLayout getMainLayout() {
         if (mainLayout == null) {
             mainLayout = new RelativeLayout(this);
-            if (Build.VERSION.SDK_INT >= 20)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                 mainLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -207,7 +207,7 @@ public class BaseActivity extends NativeActivity {
                     Point size2 = new Point();
                     getWindowManager().getDefaultDisplay().getRealSize(size2);
 
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         DisplayCutout dc = insets.getDisplayCutout();
                         if (dc != null) {
                             left = dc.getSafeInsetLeft();
@@ -220,7 +220,7 @@ public class BaseActivity extends NativeActivity {
                     int bottom2 = size2.y - size1.y;
                     if (bottom2 > bottom) bottom = bottom2;
                     //new way to get bottom inset: use getSystemGestureInset bottom
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Insets sg = insets.getSystemGestureInsets();
                         if (sg.left > left) left = sg.left;
                         if (sg.right > right) right = sg.right;
@@ -235,7 +235,7 @@ public class BaseActivity extends NativeActivity {
                     }
                 });
 
-            setContentView(mainLayout, new RelativeLayout.MarginLayoutParams(-1, -1));
+            setContentView(mainLayout, new RelativeLayout.MarginLayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
         return mainLayout;
@@ -278,8 +278,8 @@ public class BaseActivity extends NativeActivity {
         size[1] = p.y;
         DisplayMetrics dpi = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getRealMetrics(dpi);
-        sizedp[0] = p.x/(dpi.densityDpi/160f);
-        sizedp[1] = p.y/(dpi.densityDpi/160f);
+        sizedp[0] = p.x/(dpi.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
+        sizedp[1] = p.y/(dpi.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
 	/**
