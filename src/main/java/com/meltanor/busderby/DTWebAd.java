@@ -142,8 +142,6 @@ public class DTWebAd extends WebViewClient {
                 popup.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
                 popup.setHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
                 popup.setContentView(webView);
-                popup.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
-                popup.setHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
                 // Above API 23 the popup is anchored below the main layout; on 23 and below it is
                 // centred over it.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
@@ -213,14 +211,10 @@ public class DTWebAd extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        boolean val;
         // Below API 21 this falls through to the default handling.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && handleUrl(request.getUrl().toString())) {
-            val = true;
-        } else {
-            val = super.shouldOverrideUrlLoading(view, request);
-        }
-        return val;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && handleUrl(request.getUrl().toString()))
+            return true;
+        return super.shouldOverrideUrlLoading(view, request);
     }
 
     @Override

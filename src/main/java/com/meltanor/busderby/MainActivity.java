@@ -267,12 +267,11 @@ public class MainActivity extends BaseActivity implements IDownloaderClient {
     }
 
     public void showNewsletterForm() {
-        final MainActivity activity = this;
         // Starting the activity is posted to the UI thread, so this may be called from any thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                Intent intent = new Intent(activity, NewsletterFormActivity.class);
-                activity.startActivity(intent);
+                Intent intent = new Intent(MainActivity.this, NewsletterFormActivity.class);
+                startActivity(intent);
             }
         });
     }

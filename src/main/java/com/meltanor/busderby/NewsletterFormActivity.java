@@ -86,15 +86,15 @@ public class NewsletterFormActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.newsletterform);
         submitted = false;
-        WebView view = (WebView)findViewById(R.id.policyWebView);
+        WebView view = findViewById(R.id.policyWebView);
         view.loadUrl("file:///android_res/raw/privacy.html");
 
-        submitButton = (Button)findViewById(R.id.submitButton);
+        submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String destEmail = emailField.getText().toString();
-                if (isValidEmail(destEmail) == false) {
+                if (!isValidEmail(destEmail)) {
                     titleView.setTextColor(Color.RED);
                     titleView.setText("Please enter a valid email address!");
                 } else {
@@ -105,8 +105,8 @@ public class NewsletterFormActivity extends Activity {
                 }
             }
         });
-        titleView = (TextView)findViewById(R.id.titleTextView);
-        emailField = (EditText)findViewById((R.id.emailTextView));
+        titleView = findViewById(R.id.titleTextView);
+        emailField = findViewById(R.id.emailTextView);
         emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -126,7 +126,7 @@ public class NewsletterFormActivity extends Activity {
     {
         // This runs on every stop until a submit, so false with an empty email can be reported
         // more than once.
-        if (submitted == false)
+        if (!submitted)
         {
             nativeHandleResult(false, "");
         }

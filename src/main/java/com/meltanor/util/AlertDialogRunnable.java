@@ -54,8 +54,7 @@ class AlertDialogRunnable implements Runnable {
     	// Not cancelable, so the dialog only closes through a button and native code always gets a
     	// button id.
     	builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

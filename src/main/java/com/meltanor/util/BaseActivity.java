@@ -5,11 +5,11 @@ import android.app.NativeActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Insets;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -66,10 +66,8 @@ public class BaseActivity extends NativeActivity {
      * For example, densityDpi 480 gives a factor of 3, so 1080 px becomes 360 dp.
      */
     public static float convertPixelsToDp(float px, Context context){
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
-        return dp;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private native void cpp_callback_handler(long callback_id);
@@ -170,8 +168,7 @@ public class BaseActivity extends NativeActivity {
     }
 
     public long getDeviceMemory() {
-        ActivityManager activityManager;
-        activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo.totalMem;
@@ -304,7 +301,6 @@ public class BaseActivity extends NativeActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         nativeOnActivityResult(requestCode, resultCode, data);
-    	return;
     }
 
     @Override
@@ -388,7 +384,7 @@ public class BaseActivity extends NativeActivity {
     
     public void openURL(String url) {
         System.out.print(url);
-        startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
     
     public void removeDirectory(String dirName) {

@@ -10,7 +10,7 @@ class CancelButtonListener implements DialogInterface.OnClickListener {
     final AlertDialogRunnable runnable;
 
     CancelButtonListener(AlertDialogRunnable runnable) {
-        this. runnable = runnable;
+        this.runnable = runnable;
     }
 
 	@Override

@@ -10,7 +10,7 @@ class OkButtonListener implements DialogInterface.OnClickListener {
     final AlertDialogRunnable runnable;
 
     OkButtonListener(AlertDialogRunnable runnable) {
-        this. runnable = runnable;
+        this.runnable = runnable;
     }
 
 	@Override

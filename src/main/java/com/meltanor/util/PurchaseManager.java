@@ -1,7 +1,5 @@
 package com.meltanor.util;
 
-import android.app.Activity;
-
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -30,7 +28,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     /**
      * Kept as a set for quick subscription lookups by sku.
      */
-    private final HashSet subscriptionIds;
+    private final HashSet<String> subscriptionIds;
     private HashMap<String, SkuDetails> productMap;
     
     /**
@@ -42,7 +40,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public PurchaseManager(BaseActivity activity, List<String> productIds, List<String> subscriptionIds) {
         this.activity = activity;
         this.productIds = productIds;
-        this.subscriptionIds = new HashSet(subscriptionIds);
+        this.subscriptionIds = new HashSet<>(subscriptionIds);
     }
 
     /**
@@ -107,11 +105,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             builder.setSkuDetails(skuDetails);
             final BillingFlowParams flowParams = builder.build();
 
-            final Activity currentActivity = activity;
             // The purchase screen is launched from the UI thread.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    billingClient.launchBillingFlow(currentActivity, flowParams);
+                    billingClient.launchBillingFlow(activity, flowParams);
                 }
             });
         } else {

@@ -10,7 +10,7 @@ class ThreeButtonNeutralListener implements DialogInterface.OnClickListener {
     final AlertDialogRunnable runnable;
 
     ThreeButtonNeutralListener(AlertDialogRunnable runnable) {
-        this. runnable = runnable;
+        this.runnable = runnable;
     }
 
 	@Override
