@@ -27,17 +27,17 @@ public class NewsletterFormActivity extends Activity {
     private boolean submitted;
 
     /**
-     * The AES key is the first 16 UTF-8 bytes of Key. A shorter key is padded with zero bytes and
+     * The AES key is the first 16 UTF-8 bytes of key. A shorter key is padded with zero bytes and
      * a longer one is cut off: a 5-byte key gives 5 key bytes and then 11 zeros.
      */
-    public static String encrypt(String Data, String Key) {
+    public static String encrypt(String data, String key) {
         String encryptedValue = "";
 
         byte[] keyArray = new byte[16];
         byte[] temporaryKey;
         byte[] toEncryptArray;
 
-        temporaryKey = Key.getBytes(StandardCharsets.UTF_8);
+        temporaryKey = key.getBytes(StandardCharsets.UTF_8);
 
         for (int i = 0; i < 16; ++i)
         {
@@ -47,7 +47,7 @@ public class NewsletterFormActivity extends Activity {
         }
 
         try {
-            toEncryptArray = Data.getBytes(StandardCharsets.UTF_8);
+            toEncryptArray = data.getBytes(StandardCharsets.UTF_8);
 
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING");
             SecretKeySpec skey = new SecretKeySpec(keyArray, "AES");

@@ -11,8 +11,8 @@ class AdEventListener extends AdListener {
 
     final AdViewCreator creator;
 
-    AdEventListener(AdViewCreator c) {
-        creator = c;
+    AdEventListener(AdViewCreator adViewCreator) {
+        creator = adViewCreator;
     }
 
     @Override

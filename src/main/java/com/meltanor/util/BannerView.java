@@ -72,11 +72,11 @@ public class BannerView {
         location = 1;
     }
 
-    public void setLocation(int l) {
+    public void setLocation(int newLocation) {
         // Only a change acts. LayoutChangeListener sets location to -1 to force a reapply.
-        if (l == location) return;
+        if (newLocation == location) return;
 
-        location = l;
+        location = newLocation;
 
         // A hidden popup needs nothing here, because the next show() reads the new location.
         if (popupWindow != null) {

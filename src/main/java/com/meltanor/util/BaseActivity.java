@@ -199,30 +199,30 @@ public class BaseActivity extends NativeActivity {
                     int top = 0;
                     int bottom = 0;
 
-                    Point size1 = new Point();
-                    getWindowManager().getDefaultDisplay().getSize(size1);
-                    Point size2 = new Point();
-                    getWindowManager().getDefaultDisplay().getRealSize(size2);
+                    Point displaySize = new Point();
+                    getWindowManager().getDefaultDisplay().getSize(displaySize);
+                    Point realSize = new Point();
+                    getWindowManager().getDefaultDisplay().getRealSize(realSize);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        DisplayCutout dc = insets.getDisplayCutout();
-                        if (dc != null) {
-                            left = dc.getSafeInsetLeft();
-                            right = dc.getSafeInsetRight();
-                            top = dc.getSafeInsetTop();
-                            bottom = dc.getSafeInsetBottom();
+                        DisplayCutout cutout = insets.getDisplayCutout();
+                        if (cutout != null) {
+                            left = cutout.getSafeInsetLeft();
+                            right = cutout.getSafeInsetRight();
+                            top = cutout.getSafeInsetTop();
+                            bottom = cutout.getSafeInsetBottom();
                         }
                     }
                     //old way to get bottom inset: subtract getDisplay's size y from getRealSizes size y
-                    int bottom2 = size2.y - size1.y;
-                    if (bottom2 > bottom) bottom = bottom2;
+                    int barBottom = realSize.y - displaySize.y;
+                    if (barBottom > bottom) bottom = barBottom;
                     //new way to get bottom inset: use getSystemGestureInset bottom
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Insets sg = insets.getSystemGestureInsets();
-                        if (sg.left > left) left = sg.left;
-                        if (sg.right > right) right = sg.right;
-                        if (sg.top > top) top = sg.top;
-                        if (sg.bottom > bottom) bottom = sg.bottom;
+                        Insets gestureInsets = insets.getSystemGestureInsets();
+                        if (gestureInsets.left > left) left = gestureInsets.left;
+                        if (gestureInsets.right > right) right = gestureInsets.right;
+                        if (gestureInsets.top > top) top = gestureInsets.top;
+                        if (gestureInsets.bottom > bottom) bottom = gestureInsets.bottom;
                     }
         
                     Log.i("window insets", "left:" + left + ", right:" + right + ", bottom:" + bottom + ", top:" + top);
@@ -273,10 +273,10 @@ public class BaseActivity extends NativeActivity {
         this.getWindowManager().getDefaultDisplay().getRealSize(p);
         size[0] = p.x;
         size[1] = p.y;
-        DisplayMetrics dpi = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getRealMetrics(dpi);
-        sizedp[0] = p.x/(dpi.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
-        sizedp[1] = p.y/(dpi.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
+        DisplayMetrics metrics = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        sizedp[0] = p.x/(metrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
+        sizedp[1] = p.y/(metrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
 	/**

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class PopupDismissListener implements PopupWindow.OnDismissListener {
     final PopupShowTask task;
 
-    PopupDismissListener(PopupShowTask t) {
-        task = t;
+    PopupDismissListener(PopupShowTask popupShowTask) {
+        task = popupShowTask;
     }
 
     @Override

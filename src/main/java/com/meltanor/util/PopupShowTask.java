@@ -42,15 +42,15 @@ class PopupShowTask implements Runnable {
         Point pt = new Point();
         display.getSize(pt);
 
-        int layoutTopY = mainLayout.getHeight();
+        int layoutHeight = mainLayout.getHeight();
 
         // A height of 0 means the layout has not been measured yet, so the display height is used
         // instead.
-        if (layoutTopY < 1) layoutTopY = pt.y;
+        if (layoutHeight < 1) layoutHeight = pt.y;
 
         if (banner.location == 1) {
             // For a bottom banner, a 1200 px layout and a 100 px ad give y = 1100.
-            banner.popupWindow.showAtLocation(mainLayout, Gravity.NO_GRAVITY, 0, layoutTopY - banner.adView.getHeight());
+            banner.popupWindow.showAtLocation(mainLayout, Gravity.NO_GRAVITY, 0, layoutHeight - banner.adView.getHeight());
         }
 
         if (banner.location == 2) {
