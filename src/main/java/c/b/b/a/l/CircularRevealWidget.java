@@ -5,22 +5,22 @@ import android.graphics.drawable.Drawable;
 /**
  * A view that can draw a circular reveal of itself.
  */
-public interface d {
+public interface CircularRevealWidget {
   void a();
 
   void b();
 
   int getCircularRevealScrimColor();
 
-  e getRevealInfo();
+  RevealInfo getRevealInfo();
 
   void setCircularRevealOverlayDrawable(Drawable drawable);
 
   void setCircularRevealScrimColor(int color);
 
-  void setRevealInfo(e revealInfo);
+  void setRevealInfo(RevealInfo revealInfo);
 
   /** Where the reveal is centred and how far it reaches. */
-  class e {
+  class RevealInfo {
   }
 }

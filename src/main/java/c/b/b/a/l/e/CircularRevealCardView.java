@@ -3,14 +3,14 @@ package c.b.b.a.l.e;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import c.b.b.a.l.c_2;
-import c.b.b.a.l.d;
+import c.b.b.a.l.CircularRevealHelper;
+import c.b.b.a.l.CircularRevealWidget;
 
 /**
  * Every reveal getter and setter forwards to g; only draw and isOpaque check g for null first.
  */
-public class a_2 extends b.d.a.a_2 implements d {
-  private c_2 g;
+public class CircularRevealCardView extends b.d.a.CardView implements CircularRevealWidget {
+  private CircularRevealHelper g;
 
   @Override
   public void a() {
@@ -26,7 +26,7 @@ public class a_2 extends b.d.a.a_2 implements d {
 
   @Override
   public void draw(Canvas canvas) {
-    c_2 helper = this.g;
+    CircularRevealHelper helper = this.g;
     // Drawing falls back to the superclass only when g is null.
     if (helper != null) {
       helper.a(canvas);
@@ -47,14 +47,14 @@ public class a_2 extends b.d.a.a_2 implements d {
   }
 
   @Override
-  public d.e getRevealInfo() {
+  public RevealInfo getRevealInfo() {
     g.e();
     throw null;
   }
 
   @Override
   public boolean isOpaque() {
-    c_2 helper = this.g;
+    CircularRevealHelper helper = this.g;
     // Opacity comes from the superclass only when g is null.
     if (helper != null) {
       helper.f();
@@ -76,7 +76,7 @@ public class a_2 extends b.d.a.a_2 implements d {
   }
 
   @Override
-  public void setRevealInfo(d.e revealInfo) {
+  public void setRevealInfo(RevealInfo revealInfo) {
     g.a(revealInfo);
     throw null;
   }

@@ -4,25 +4,25 @@ import android.graphics.Rect;
 
 import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class a_2 extends DrawableWrapper {
+public class ShadowDrawableWrapper extends DrawableWrapper {
   // used to calculate content padding
-  static final double c = Math.cos(Math.toRadians(45.0));
+  static final double COS_45 = Math.cos(Math.toRadians(45.0));
 
   // horizontal padding for the given shadow size, optionally extended for rounded corners
-  public static float a(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
+  public static float calculateHorizontalPadding(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
     if (addPaddingForCorners) {
       // For example, shadow 4 and radius 10 give 4 + 2.93 = 6.93.
-      return (float) (maxShadowSize + (1.0 - c) * cornerRadius);
+      return (float) (maxShadowSize + (1.0 - COS_45) * cornerRadius);
     }
     return maxShadowSize;
   }
 
   // vertical padding: 1.5 times the shadow size, optionally extended for rounded corners
-  public static float b(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
+  public static float calculateVerticalPadding(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
     // Shadow 4 gives 6, or 8.93 with radius 10 and corner padding.
     float padding = maxShadowSize * 1.5F;
     if (addPaddingForCorners) {
-      padding = (float) (padding + (1.0 - c) * cornerRadius);
+      padding = (float) (padding + (1.0 - COS_45) * cornerRadius);
     }
     return padding;
   }
@@ -48,7 +48,7 @@ public class a_2 extends DrawableWrapper {
     throw null;
   }
 
-  protected a_2() {
+  protected ShadowDrawableWrapper() {
     super(null);
   }
 }

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 /**
  * The card layout that the circular reveal card builds on.
  */
-public class a_2 extends FrameLayout {
-  public a_2() {
+public class CardView extends FrameLayout {
+  public CardView() {
     super(null);
   }
 }

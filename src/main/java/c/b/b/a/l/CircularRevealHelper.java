@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 /**
  * Holds a circular reveal's state for the view that hands its setters' values to it.
  */
-public class c_2 {
+public class CircularRevealHelper {
   private Drawable overlayDrawable;
   private int scrimColor;
-  private d.e revealInfo;
+  private CircularRevealWidget.RevealInfo revealInfo;
 
   public void a() {
   }
@@ -29,7 +29,7 @@ public class c_2 {
     return scrimColor;
   }
 
-  public d.e e() {
+  public CircularRevealWidget.RevealInfo e() {
     return revealInfo;
   }
 
@@ -45,7 +45,7 @@ public class c_2 {
     scrimColor = color;
   }
 
-  public void a(d.e info) {
+  public void a(CircularRevealWidget.RevealInfo info) {
     revealInfo = info;
   }
 }
